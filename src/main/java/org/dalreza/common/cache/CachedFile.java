@@ -1,0 +1,35 @@
+package org.dalreza.common.cache;
+
+import java.io.File;
+
+public class CachedFile extends File {
+
+	protected String cacheKey = null;
+	protected int retained = 1;
+	
+	public CachedFile(String pathname) {
+	
+		super(pathname);
+	}
+	
+	
+	public int compareTo(File arg0) {
+	
+		return super.compareTo(arg0);
+	}
+	
+	public String getCacheKey() {
+		
+		return cacheKey;
+	}
+	
+	public void retain() {
+		
+		this.retained++;
+	}
+	
+	public void release() {
+		
+		this.retained--;
+	}
+}

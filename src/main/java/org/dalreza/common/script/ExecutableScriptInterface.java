@@ -1,0 +1,5 @@
+package org.dalreza.common.script;
+
+public interface ExecutableScriptInterface extends RefScriptInterface {
+	Object executeScript();
+}

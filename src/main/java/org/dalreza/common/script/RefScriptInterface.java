@@ -1,0 +1,8 @@
+package org.dalreza.common.script;
+
+/**
+ * Marker interface for the interfaces that scripts implement.
+ */
+public interface RefScriptInterface {
+	
+}

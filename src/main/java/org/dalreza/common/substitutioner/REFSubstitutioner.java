@@ -1,0 +1,5 @@
+package org.dalreza.common.substitutioner;
+
+public interface REFSubstitutioner {
+	public boolean substitutionLexeme(String stringToAdd);
+}

@@ -29,7 +29,7 @@ public class AuthUtils {
 		byte[] digest = md.digest();
 
 		for (int i = 0; i < digest.length; i++)
-			resultString.append(Integer.toHexString(0xFF & digest[i]));
+			resultString.append(String.format("%02x", 0xFF & digest[i]));
 
 		return resultString.toString();
 	}

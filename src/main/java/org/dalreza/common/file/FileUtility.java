@@ -500,10 +500,10 @@ public class FileUtility {
 					
 					scanDirectory(files[idx].getAbsolutePath(), scanSubDir, actionOnFile);
 				}
-				else{
-					
-					actionOnFile.workOnFile(files[idx]);
-				}
+			}
+			else{
+				
+				actionOnFile.workOnFile(files[idx]);
 			}
 		}		
 	}

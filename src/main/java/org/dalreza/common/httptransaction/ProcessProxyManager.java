@@ -371,6 +371,10 @@ public class ProcessProxyManager
 			dataPost = execPost();
 			if (listener != null)
 			{
+				if (tpp == null)
+				{
+					initPoollingThreadeProcess();
+				}
 				tpp.queueProcessKey(dataPost.getParamData().toString(), listener);
 			}
 			return dataPost.getParamData();

@@ -407,7 +407,7 @@ public abstract class RefInterprocessMessageController extends MessageDelegator
 		
 		domainService = new String[2];
 		domainService[0] = uid.substring(0, uid.indexOf('.'));
-		domainService[1] = uid.substring(uid.indexOf('.'),uid.lastIndexOf('.'));
+		domainService[1] = uid.substring(uid.indexOf('.')+1,uid.lastIndexOf('.'));
 		
 		return domainService;
 	}

@@ -44,7 +44,7 @@ public class RefInterprocessMessagePostThread implements Runnable
 			if ( senderDelegator == null)
 				return;
 			
-			receiverDelegator.messageReceived(senderDelegator.getUID(), MessageDelegatorInterface.MSG_POST_RESULT,
+			senderDelegator.messageReceived(receiverDelegator.getUID(), MessageDelegatorInterface.MSG_POST_RESULT,
 					this.getMessage().getAction(), returnedObject);
 		}
 		catch (Throwable e)

@@ -3,6 +3,7 @@ package org.dalreza.common.script;
 import java.io.ByteArrayOutputStream;
 import java.io.FilePermission;
 import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.net.URL;
 import java.security.AccessControlContext;
 import java.security.AccessController;
@@ -131,6 +132,25 @@ public class RefScriptEngine {
 		
 	}
 	
+	/**
+	 * Send the output of the scripts to the stream.
+	 * @param out the stream the scripts print to
+	 */
+	public void setOut(PrintStream out){
+		scriptContext.setWriter(new PrintWriter(out, true));
+	}
+
+	/**
+	 * Evaluate the script under the given name.
+	 * @param code the script
+	 * @param scriptName the name the script is known by
+	 * @return the script result
+	 */
+	public Object evalScript(String code, String scriptName){
+		scriptContext.setAttribute(ScriptEngine.FILENAME, scriptName, ScriptContext.ENGINE_SCOPE);
+		return eval(code);
+	}
+
 	public boolean isErrorOccurred(){
 		if(scriptException!=null){
 			return true;

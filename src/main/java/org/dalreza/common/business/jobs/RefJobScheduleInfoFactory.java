@@ -57,10 +57,10 @@ public class RefJobScheduleInfoFactory {
 	public RefJobScheduleInfo scheduleByNowTo(int day,int hour,int minute,int seconds){
 		RefJobScheduleInfo result=new RefJobScheduleInfo();
 		GregorianCalendar cal=(GregorianCalendar) GregorianCalendar.getInstance();
-		cal.roll(Calendar.DAY_OF_YEAR, day);
-		cal.roll(Calendar.HOUR_OF_DAY, hour);
-		cal.roll(Calendar.MINUTE, minute);
-		cal.roll(Calendar.SECOND, seconds);
+		cal.add(Calendar.DAY_OF_YEAR, day);
+		cal.add(Calendar.HOUR_OF_DAY, hour);
+		cal.add(Calendar.MINUTE, minute);
+		cal.add(Calendar.SECOND, seconds);
 		result.setStartDate(new Timestamp(cal.getTime().getTime()));
 		return result;
 	}
@@ -85,7 +85,7 @@ public class RefJobScheduleInfoFactory {
 		GregorianCalendar calendar=new GregorianCalendar();
 		calendar.setTime(date);
 		if(hour != null)
-		calendar.set(Calendar.HOUR, hour);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		if(minute != null)
 		calendar.set(Calendar.MINUTE, minute);
 		if(seconds != null)

@@ -27,6 +27,7 @@ public class ScriptExecutionQueue implements ScriptFeeder {
 		// Starts negative so that consumers block until startQueue releases the slots
 		runExecutionSlotSem = new Semaphore(-threadNumber);
 		for (int i = 0; i < threadNumber; i++) {
+			new ScriptTheadExecutionEnvironment(this, executioThreadGroup).start();
 		}
 	}
 
@@ -70,6 +71,9 @@ public class ScriptExecutionQueue implements ScriptFeeder {
 			Thread[] threads = new Thread[executioThreadGroup.activeCount()];
 			executioThreadGroup.enumerate(threads);
 			for (Thread thisThread : threads) {
+				if (thisThread instanceof ScriptTheadExecutionEnvironment) {
+					((ScriptTheadExecutionEnvironment) thisThread).setCanExecute(false);
+				}
 			}
 			runExecutionSlotSem.release(threadNumber);
 			waithStopQueueSemaphore.acquire();

@@ -2,7 +2,7 @@ package org.dalreza.common.scripting.thread;
 
 import java.io.PrintStream;
 
-import org.dalreza.server.scripting.RefScriptEngine;
+import org.dalreza.common.script.RefScriptEngine;
 import org.dalreza.server.scripting.RefScriptManager;
 
 public class ScriptTheadExecutionEnvironment extends Thread {

@@ -1,0 +1,38 @@
+package org.dalreza.common.buffer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Lines written to the buffer's printer reach its listener.
+ */
+class RefPipedFileBufferReaderTest {
+
+	@TempDir
+	Path home;
+
+	@Test
+	void printedLinesReachTheListener() throws Exception {
+		System.setProperty("user.home", home.toString());
+		RefPipedFileBufferReader reader = new RefPipedFileBufferReader();
+		reader.setMsecDelay(20);
+		BlockingQueue<String> lines = new ArrayBlockingQueue<String>(10);
+		reader.addListener(lines::add);
+		reader.init();
+
+		reader.getFilePrinter().println("first");
+		reader.getFilePrinter().println("second");
+		assertEquals(List.of("first", "second"), List.of(lines.poll(10, TimeUnit.SECONDS), lines.poll(10, TimeUnit.SECONDS)));
+		reader.getFilePrinter().println("third");
+		assertEquals("third", lines.poll(10, TimeUnit.SECONDS));
+		reader.stop();
+	}
+}

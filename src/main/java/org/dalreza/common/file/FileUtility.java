@@ -394,7 +394,7 @@ public class FileUtility {
 		
 		fd.setVisible(true);
 		
-		if (fd.getDirectory() == null && fd.getFile() == null){
+		if (fd.getFile() == null){
 			
 			result = null;
 		}
@@ -441,7 +441,7 @@ public class FileUtility {
 		
 		fd.setVisible(true);
 		
-		if (fd.getDirectory() == null && fd.getFile() == null){
+		if (fd.getFile() == null){
 			
 			result = null;
 		}

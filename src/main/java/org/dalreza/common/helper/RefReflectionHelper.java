@@ -3,9 +3,8 @@ package org.dalreza.common.helper;
 import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
+import java.net.URI;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Vector;
 import java.util.jar.JarEntry;
@@ -54,7 +53,7 @@ public class RefReflectionHelper {
 					}
 				}
 			} else {
-				File folder = new File(URLDecoder.decode(resource.getFile(), StandardCharsets.UTF_8));
+				File folder = new File(URI.create(resource.toString()));
 				String[] fileNames = folder.list();
 				if (fileNames == null) {
 					continue;

@@ -249,7 +249,7 @@ public abstract class RefInterprocessMessageController extends MessageDelegator
 			throw new Throwable("Domain not registered");
 
 		DomainDescriptor.ServiceDescriptor sd = dd.getSDescriptor(service);
-		if ( sd == null)
+		if ( sd == null || sd.getImplementationClass() == null)
 			throw new Throwable("Service not registered");
 		
 		//Instantiate the requested service instance
@@ -431,7 +431,7 @@ public abstract class RefInterprocessMessageController extends MessageDelegator
 				&& !superclass.equals(Object.class)
 				&& !superclass.equals(testingClass));
 		
-		if ( superclass == null )
+		if ( !testingClass.equals(superclass) )
 			throw new Throwable("Bad superclass for service");
 			
 		return true;

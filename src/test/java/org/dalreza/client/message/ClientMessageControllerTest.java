@@ -6,13 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.dalreza.client.message.services.EchoService;
+import org.dalreza.common.helper.RefReflectionHelper;
 import org.dalreza.common.message.MessageDelegatorInterface;
 import org.dalreza.common.message.RefInterprocessMessageController;
 import org.dalreza.common.message.domain.DomainDescriptor;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Local messaging through the client message controller, configured by ref_client_message.xml.
@@ -60,10 +67,34 @@ class ClientMessageControllerTest {
 	}
 
 	@Test
-	void uidParsingAndUnknownDomain() throws Throwable {
+	void packageScanKeepsAPlusInTheFolderPath(@TempDir Path temp) throws Exception {
+		String classFile = getClass().getName().replace('.', '/') + ".class";
+		Path classFolder = temp.resolve("c++classes");
+		Path copy = classFolder.resolve(classFile);
+		Files.createDirectories(copy.getParent());
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream(classFile)) {
+			Files.copy(in, copy);
+		}
+		ClassLoader previous = Thread.currentThread().getContextClassLoader();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classFolder.toUri().toURL() }, ClassLoader.getPlatformClassLoader())) {
+			Thread.currentThread().setContextClassLoader(loader);
+			Class<?>[] found = RefReflectionHelper.getInstance().getClasses(getClass().getPackageName());
+			assertEquals(1, found.length);
+			assertEquals(loader, found[0].getClassLoader());
+		} finally {
+			Thread.currentThread().setContextClassLoader(previous);
+		}
+	}
+
+	@Test
+	void uidParsingAndRefusedRequests() throws Throwable {
 		ClientMessageController controller = ClientMessageController.getInstance();
 		assertArrayEquals(new String[] { "dom", "svc" }, controller.getDomainServiceByUID("dom.svc.id"));
 		Throwable thrown = assertThrows(Throwable.class, () -> controller.connectTo(controller.getUID(), "other.domain", "echo"));
 		assertEquals("Domain name not registered", thrown.getMessage());
+		thrown = assertThrows(Throwable.class, () -> controller.connectTo(controller.getUID(), LOCAL, "unknown"));
+		assertEquals("Service not registered", thrown.getMessage());
+		thrown = assertThrows(Throwable.class, () -> controller.registerDomainService(LOCAL, "text", StringBuilder.class.getName()));
+		assertEquals("Bad superclass for service", thrown.getMessage());
 	}
 }

@@ -17,9 +17,9 @@ public @interface RefBacthJobDescription {
 	String submitterIdentifier() default "";
 	
 	//Format for "startDate"
-	//dd-MM-yyyy-hh-mm-ss
+	//dd-MM-yyyy-HH-mm-ss
 	String startDate() default "";
-	String startDateFormat() default "dd-MM-yyyy-hh-mm-ss";
+	String startDateFormat() default "dd-MM-yyyy-HH-mm-ss";
 	
 	int dayForRepeat() default 0;
 	int hourForRepeat() default 0;

@@ -85,6 +85,7 @@ public class ScriptExecutionQueue implements ScriptFeeder {
 	}
 	
 	public void clearCompleted() {
+		getCompletedScriptElement().clear();
 	}
 	@Override
 	public void scriptCompleted(ScriptQueueElement scriptElementQueueCompleted) {

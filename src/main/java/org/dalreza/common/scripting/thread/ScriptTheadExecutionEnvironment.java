@@ -17,8 +17,10 @@ public class ScriptTheadExecutionEnvironment extends Thread {
 	}
 
 	public void run() {
-		RefScriptEngine engine = RefScriptManager.getInstance()
-				.getNewScriptEngineInstance();
+		if (engine == null) {
+			engine = RefScriptManager.getInstance()
+					.getNewScriptEngineInstance();
+		}
 		ScriptQueueElement queueElement = null;
 		if (feeder == null) {
 			return;

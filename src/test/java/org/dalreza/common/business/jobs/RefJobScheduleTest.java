@@ -34,6 +34,10 @@ class RefJobScheduleTest {
 	static class NightlyJob {
 	}
 
+	@RefBacthJobDescription(startDate = "03-09-2029-12-40-00", submitterIdentifier = "noon")
+	static class NoonJob {
+	}
+
 	/** Wrapper of a job description as a database object type. */
 	static class JobDescriptionType extends UserDefinedTypeWrapper<RefJobDescription> {
 		protected RefJobDescription toBusinessObject(SQLInput stream, String typeName) throws SQLException {
@@ -63,6 +67,9 @@ class RefJobScheduleTest {
 		assertEquals(1, schedule.getDayForRepeat());
 		assertEquals(2, schedule.getHourForRepeat());
 		assertEquals(0, schedule.getMinuteForRepeat());
+
+		schedule = FACTORY.getScheduleFormAnnotation(NoonJob.class.getAnnotation(RefBacthJobDescription.class));
+		assertEquals(date(2029, Calendar.SEPTEMBER, 3, 12, 40), schedule.getStartDate().getDate(), "24-hour clock");
 	}
 
 	@Test

@@ -2,10 +2,16 @@ package org.dalreza.common.scripting.thread;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
+import javax.script.SimpleBindings;
+
+import org.dalreza.common.script.RefScriptContext;
+import org.dalreza.common.script.RefScriptEngine;
+import org.dalreza.server.scripting.RefScriptManager;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -30,7 +36,37 @@ class ScriptExecutionQueueTest {
 				assertEquals(idx * 10, queue.getCompletedScriptElement().get(ids[idx]).getScriptResult());
 				assertEquals("script " + idx, outputs[idx].toString().trim());
 			}
+			queue.clearCompleted();
+			assertTrue(queue.getCompletedScriptElement().isEmpty());
 			queue.stopQueue();
+		});
+	}
+
+	@Test
+	void threadRunsOnTheEngineItIsGiven() {
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			RefScriptEngine engine = RefScriptManager.getInstance().getNewScriptEngineInstance();
+			SimpleBindings bindings = new SimpleBindings();
+			bindings.put("factor", 100);
+			engine.setBindings(bindings, RefScriptContext.APPLICATION_SCOPE);
+			ScriptQueueElement element = new ScriptQueueElement("factor * 2", new ByteArrayOutputStream());
+			ScriptTheadExecutionEnvironment thread = new ScriptTheadExecutionEnvironment(new ScriptFeeder() {
+				public ScriptQueueElement getNextScript() {
+					// One script, then the thread stops
+					((ScriptTheadExecutionEnvironment) Thread.currentThread()).setCanExecute(false);
+					return element;
+				}
+
+				public void scriptCompleted(ScriptQueueElement scriptElement) {
+				}
+
+				public void threadStopped() {
+				}
+			}, new ThreadGroup("Test"));
+			thread.setEngine(engine);
+			thread.start();
+			thread.join();
+			assertEquals(200, element.getScriptResult());
 		});
 	}
 }

@@ -52,7 +52,10 @@ public class ScriptExecutionQueue implements ScriptFeeder {
 				waithTerminationQueueSemaphore.release();
 			}
 		}
-		return scriptToExecute.poll();
+		// Same lock as addScript, so that adding and polling never overlap
+		synchronized (this) {
+			return scriptToExecute.poll();
+		}
 	}
 	
 	public void startQueue(boolean whaitEndExecution) {

@@ -21,17 +21,13 @@ public class AuthUtils {
 	 */
 	public String getMD5String(String clearString)
 			throws NoSuchAlgorithmException {
-		StringBuffer resultString = new StringBuffer();
 		MessageDigest md = null;
 		md = MessageDigest.getInstance("MD5");
 		md.reset();
 		md.update(clearString.getBytes());
 		byte[] digest = md.digest();
 
-		for (int i = 0; i < digest.length; i++)
-			resultString.append(String.format("%02x", 0xFF & digest[i]));
-
-		return resultString.toString();
+		return StringHelper.getInstance().bytesToHex(digest);
 	}
 
 	/**

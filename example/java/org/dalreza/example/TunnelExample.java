@@ -16,12 +16,15 @@ public class TunnelExample {
 
 		RefClientProcessManage accumulator = new RefClientProcessManage(Accumulator.class.getName());
 		accumulator.open();
-		for (int idx = 1; idx < args.length; idx++) {
-			System.out.println("add " + args[idx] + " -> " + accumulator.execAction("add", Integer.valueOf(args[idx])));
+		try {
+			for (int idx = 1; idx < args.length; idx++) {
+				System.out.println("add " + args[idx] + " -> " + accumulator.execAction("add", Integer.valueOf(args[idx])));
+			}
+			Object total = accumulator.execAction("total");
+			System.out.println("total = " + total);
+			System.out.println("total squared (stateless) = " + accumulator.execStatelessAction("square", total));
+		} finally {
+			accumulator.close();
 		}
-		Object total = accumulator.execAction("total");
-		System.out.println("total = " + total);
-		System.out.println("total squared (stateless) = " + accumulator.execStatelessAction("square", total));
-		accumulator.close();
 	}
 }

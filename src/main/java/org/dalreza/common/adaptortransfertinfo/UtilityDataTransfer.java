@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -47,6 +48,9 @@ public class UtilityDataTransfer {
 
 	/** udt in use*/
 	static  Vector<UtilityDataTransfer> inUseUDT = new Vector<UtilityDataTransfer>();
+
+	/** Classes that the native deserialization accepts: setting ref.serialization.filter, in the ObjectInputFilter pattern form */
+	private static final String SERIALIZATION_FILTER = System.getProperty("ref.serialization.filter", "java.**;org.dalreza.**;!*");
 
 	
 	/**
@@ -227,8 +231,12 @@ public class UtilityDataTransfer {
 
 		iis = new InflaterInputStream(compressedIS);
 
-		while ((readed = iis.read(buffer)) > 0) {
-			os.write(buffer, 0, readed);
+		try {
+			while ((readed = iis.read(buffer)) > 0) {
+				os.write(buffer, 0, readed);
+			}
+		} finally {
+			iis.close();
 		}
 
 		os.flush();
@@ -275,6 +283,7 @@ public class UtilityDataTransfer {
 				inStream = new InflaterInputStream(serializedInputStream);
 			}
 			inputStream = new ObjectInputStream(new BufferedInputStream(inStream));
+			inputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(SERIALIZATION_FILTER));
 
 			result = inputStream.readObject();
 		} finally {

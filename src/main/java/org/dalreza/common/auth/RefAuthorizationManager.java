@@ -75,6 +75,9 @@ public class RefAuthorizationManager implements AuthorizationChangedListener {
 	 */
 	public Vector<Object> getFilteredAutorization(AuthorizationFilter authFilter) {
 		Vector<Object> authorizations = new Vector<Object>();
+		if (this.getAuthorization() == null) {
+			return authorizations;
+		}
 		for (Object authorization :  this.getAuthorization()) {
 			if (authFilter.match(authorization)) {
 				authorizations.add(authorization);

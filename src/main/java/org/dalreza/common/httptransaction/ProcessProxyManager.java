@@ -104,7 +104,7 @@ public class ProcessProxyManager
 		tpp.start();
 	}
 
-	public static ProcessProxyManager getInstance() throws NoSuchAlgorithmException, KeyStoreException 
+	public static synchronized ProcessProxyManager getInstance() throws NoSuchAlgorithmException, KeyStoreException 
 	{
 		if (instance == null)
 		{
@@ -153,6 +153,7 @@ public class ProcessProxyManager
 			hhbt.setHalted(true);
 			timer.cancel();
 			timer = null;
+			hhbt = null;
 			System.out.println("HeartBeat Halted");
 		}
 		
@@ -487,17 +488,21 @@ public class ProcessProxyManager
 		{
 			public void run()
 			{
-				if (errorInPreviousOperation)
+				// the flag is taken under the manager's lock, so that a return is told once
+				synchronized (ProcessProxyManager.this)
 				{
-					errorInPreviousOperation = false;
-					if (getConnListener() != null)
+					if (errorInPreviousOperation)
 					{
-						getConnListener().raisedConnection(this, endPointURL);
+						errorInPreviousOperation = false;
+						if (getConnListener() != null)
+						{
+							getConnListener().raisedConnection(ProcessProxyManager.this, endPointURL);
+						}
 					}
 				}
 			}
 		});
-		tRConn.run();
+		tRConn.start();
 	}
 
 	

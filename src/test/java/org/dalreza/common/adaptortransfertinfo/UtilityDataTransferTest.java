@@ -3,11 +3,13 @@ package org.dalreza.common.adaptortransfertinfo;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -73,6 +75,15 @@ class UtilityDataTransferTest {
 		byte[] bytes = udt.serializeData(data);
 		assertEquals(compressed, bytes[0] != (byte) 0xAC, "Java serialization starts with 0xACED");
 		assertSameRequest(data, udt.deserializeInputStream(new ByteArrayInputStream(bytes)));
+	}
+
+	@Test
+	void classesOutsideTheFilterAreNotRead() throws Throwable {
+		UtilityDataTransfer udt = UtilityDataTransfer.getInstance(true);
+		DataTransporter data = request();
+		data.setParamData(org.apache.log4j.Level.INFO);
+		byte[] bytes = udt.serializeData(data);
+		assertThrows(InvalidClassException.class, () -> udt.deserializeInputStream(new ByteArrayInputStream(bytes)));
 	}
 
 	@Test

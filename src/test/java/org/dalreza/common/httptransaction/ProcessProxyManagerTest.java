@@ -12,10 +12,12 @@ import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.dalreza.common.auth.RefAuthorizationManager;
 import org.dalreza.common.business.jobs.RefJobDescription;
 import org.dalreza.common.exception.authentication.RefAuthenticationException;
+import org.dalreza.common.httptransaction.threadedprocesspolling.ThreadedPorcessPolling;
 import org.dalreza.common.process.ThreadedProcessExecutionState;
 import org.dalreza.stubs.RefServerStandIn;
 import org.junit.jupiter.api.AfterAll;
@@ -66,6 +68,14 @@ class ProcessProxyManagerTest {
 		ppm.init();
 	}
 
+	/** Waits up to ten seconds for the condition. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+		}
+	}
+
 	@AfterAll
 	static void stopStandIn() {
 		ppm.setCompression(false);
@@ -111,6 +121,15 @@ class ProcessProxyManagerTest {
 		ThreadedProcessExecutionState checked = (ThreadedProcessExecutionState) ppm.checkTProcessRequest(key);
 		assertTrue(checked.isStopped());
 		assertEquals(81, checked.getResult());
+
+		// a check that fails for one key leaves the others polled
+		ThreadedPorcessPolling polling = new ThreadedPorcessPolling();
+		polling.queueProcessKey("no such job", (processKey, lost) -> states.add(lost));
+		polling.start();
+		Thread.sleep(2000);
+		polling.queueProcessKey((String) ppm.queueTProcessRequest(5, CALCULATOR, "slowSquare", null), (processKey, done) -> states.add(done));
+		assertEquals(25, states.poll(20, TimeUnit.SECONDS).getResult());
+		polling.interrupt();
 	}
 
 	@Test
@@ -126,6 +145,11 @@ class ProcessProxyManagerTest {
 		// a beat sleeps 3.6 s before the next one may run
 		Thread.sleep(4000);
 		assertEquals(beats, standIn.getHeartBeats());
+
+		ppm.initHeartBeat(50);
+		waitFor(() -> standIn.getHeartBeats() > beats);
+		assertTrue(standIn.getHeartBeats() > beats, "started again");
+		ppm.deinitHeartBeat();
 	}
 
 	@Test
@@ -133,6 +157,7 @@ class ProcessProxyManagerTest {
 		RefAuthorizationManager authorization = RefAuthorizationManager.getInstance();
 		List<Object> heard = new Vector<Object>();
 		authorization.addAuthorizationChangeListener((source, data) -> heard.add(data));
+		assertTrue(authorization.getFilteredAutorization(group -> true).isEmpty(), "none before the sign-in");
 
 		assertThrows(RefAuthenticationException.class, () -> ppm.authenticate("alice", "wrong"));
 		assertFalse((Boolean) ppm.isAuthenticated());
@@ -159,22 +184,26 @@ class ProcessProxyManagerTest {
 		manager.setEndPointURL("http://127.0.0.1:" + port + "/ref");
 		manager.init();
 		List<String> events = new Vector<String>();
+		Thread caller = Thread.currentThread();
 		manager.setConnectionListener(new ConnectionListener() {
 			public void connectionError(Object o, Throwable th) {
 				events.add("error");
 			}
 
 			public void raisedConnection(Object o, String eu) {
-				events.add("raised");
+				// told by the manager, in a thread of its own
+				events.add(o == manager && Thread.currentThread() != caller ? "raised" : "raised by " + o);
 			}
 		});
 
 		manager.execProcessAction(CALCULATOR, "add", true, new Object[] { 1, 1 });
+		waitFor(() -> events.size() == 1);
 		own.stop();
 		assertThrows(java.net.ConnectException.class, () -> manager.execProcessAction(CALCULATOR, "add", true, new Object[] { 1, 1 }));
 		own = RefServerStandIn.start(port, null);
 		assertEquals(2, manager.execProcessAction(CALCULATOR, "add", true, new Object[] { 1, 1 }));
 		own.stop();
+		waitFor(() -> events.size() == 3);
 		assertEquals(List.of("raised", "error", "raised"), events);
 	}
 }

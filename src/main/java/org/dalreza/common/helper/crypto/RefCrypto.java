@@ -21,8 +21,10 @@ public class RefCrypto
 	public RefCrypto(SecretKey key,byte[] salt) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException
 	{
 		setKey(key);
-		_ecipher = Cipher.getInstance(key.getAlgorithm());
-		_dcipher = Cipher.getInstance(key.getAlgorithm());
+		// With an initialization vector the block cipher runs in CBC mode, the provider default (ECB) takes none
+		String transformation = salt == null ? key.getAlgorithm() : key.getAlgorithm() + "/CBC/PKCS5Padding";
+		_ecipher = Cipher.getInstance(transformation);
+		_dcipher = Cipher.getInstance(transformation);
 		if (salt != null)
 		{
 			iv = new IvParameterSpec(salt);
@@ -38,6 +40,7 @@ public class RefCrypto
 
 	public RefCrypto(SecretKey key,String transformation,byte[] salt) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException
 	{
+		setKey(key);
 		_ecipher = Cipher.getInstance(transformation);
 		_dcipher = Cipher.getInstance(transformation);
 		if (salt != null)

@@ -34,11 +34,18 @@ public class ThreadedPorcessPolling extends Thread
         while (keys.hasMoreElements())
         {
           key = keys.nextElement();
-          result = (ThreadedProcessExecutionState) ProcessProxyManager.getInstance().checkTProcessRequest(key.toString() );
+          try {
+            result = (ThreadedProcessExecutionState) ProcessProxyManager.getInstance().checkTProcessRequest(key.toString() );
+          }
+          catch (Throwable checkError) {
+            // A failed check is tried again at the next poll: the other processes go on being polled
+            System.out.println(checkError);
+            continue;
+          }
 
           listener = (ThreadedProcessStateListener)this.postedProcessHash.get(key);
 
-          if ( result.isStopped() )
+          if ( result != null && result.isStopped() )
           {
             /**
              * A stopped process leaves the queue and its listener is informed in its own thread

@@ -23,6 +23,8 @@ class RefCryptoTest {
 		String encrypted = crypto.encrypt("pass wörd");
 		assertTrue(encrypted.matches("([0-9a-f]{2})+"), encrypted);
 		assertEquals("pass wörd", crypto.decrypt(encrypted));
+		RefCrypto withSalt = new RefCrypto(key, new byte[16]);
+		assertEquals("salted", withSalt.decrypt(withSalt.encrypt("salted")));
 
 		RefCrypto withIv = new RefCrypto(key, "AES/CBC/PKCS5Padding", new byte[16]);
 		assertEquals("secret", withIv.decrypt(withIv.encrypt("secret")));

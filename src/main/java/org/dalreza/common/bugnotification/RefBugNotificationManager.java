@@ -22,7 +22,7 @@ public class RefBugNotificationManager {
 	private RefBugNotificationManager() {
 	}
 
-	public static RefBugNotificationManager getInstance() {
+	public static synchronized RefBugNotificationManager getInstance() {
 		if (instance == null)
 			instance = new RefBugNotificationManager();
 

@@ -203,9 +203,9 @@ public abstract class BusinessObject implements Serializable, Comparable<Busines
 							//lo aggiunge agli differenze dei campi
 							result.put(columnDesc.name(), fieldValue);
 						}
-						field.setAccessible(accessible);
 
 					}
+					field.setAccessible(accessible);
 				}
 
 			}
@@ -264,9 +264,9 @@ public abstract class BusinessObject implements Serializable, Comparable<Busines
 							if (columnDesc != null) {
 								result.put(columnDesc.name(), difference);
 							}
-							field.setAccessible(accessible);
 
 						}
+						field.setAccessible(accessible);
 					}
 
 				}

@@ -15,7 +15,7 @@ public class NodeLogicTree extends BusinessObject {
 
 	@Override
 	public boolean equals(Object obj) {
-		return false;
+		return obj == this;
 	}
 
 	@Override

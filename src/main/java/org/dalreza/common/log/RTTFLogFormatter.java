@@ -53,7 +53,7 @@ public class RTTFLogFormatter extends Formatter
     logRow.append(" ");
     logRow.append(log.getLoggerName());
     logRow.append("-> ");
-    logRow.append(log.getMessage());
+    logRow.append(formatMessage(log));
     logRow.append("\n");
     return logRow.toString();
   }

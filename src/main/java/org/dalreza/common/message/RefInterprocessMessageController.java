@@ -76,10 +76,16 @@ public abstract class RefInterprocessMessageController extends MessageDelegator
 		if ( configurationFileIS == null)
 			return; // No configuration in stream
 
-		SAXParser saxParser = SAXParserFactory.newInstance()
-							.newSAXParser();
-		saxParser.parse(configurationFileIS, new MessageControllerConfigurationHandler(this)); 
-		configurationFileIS.close();
+		try
+		{
+			SAXParser saxParser = SAXParserFactory.newInstance()
+								.newSAXParser();
+			saxParser.parse(configurationFileIS, new MessageControllerConfigurationHandler(this)); 
+		}
+		finally
+		{
+			configurationFileIS.close();
+		}
 	}
 	
 	/**************************************************************************
@@ -174,14 +180,14 @@ public abstract class RefInterprocessMessageController extends MessageDelegator
 	throws Throwable
 	{
 		RTTFLogManager.debug(null, "registerDomainService: "
-				+domain+" "+domain+" "+serviceImplementationClassName);
+				+domain+" "+serviceName+" "+serviceImplementationClassName);
 		
 		// Check that the passed class implements at least the MessageDelegator abstract
 		// class
 		checkIfIsInterfaceImplementor(Class.forName(serviceImplementationClassName), MessageDelegator.class);
 		
 		this.getDomainDescriptor(domain).addService(serviceName, serviceImplementationClassName);
-		RTTFLogManager.debug(null,"registered: " + domain+" "+domain+" registered");
+		RTTFLogManager.debug(null,"registered: " + domain+" "+serviceName+" registered");
 		
 	}
 

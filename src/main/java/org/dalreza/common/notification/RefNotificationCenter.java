@@ -100,10 +100,11 @@ public class RefNotificationCenter {
 	public void notify(String notifyName, boolean inSeparateThread, Object data) {
 		Vector<RefNotificationListener> listenerArray = null;
 		synchronized (notificationCenterHashtable) {
-			listenerArray = getListenerForNotificationName(notifyName);
+			// a copy: listeners may register or remove themselves while they are notified
+			listenerArray = new Vector<RefNotificationListener>(getListenerForNotificationName(notifyName));
 		}
 		synchronized (listenerArray) {
-			for (RefNotificationListener listener : getListenerForNotificationName(notifyName)) {
+			for (RefNotificationListener listener : listenerArray) {
 				boolean inThread = inSeparateThread || listener.notifyInThread();
 				if (inThread) {
 					Thread notifyThread = new Thread(new RefNotifyDaemon(listener, notifyName, data));

@@ -50,10 +50,12 @@ public class RefScriptContext extends SimpleScriptContext {
 	}
 	@Override
 	public int getAttributesScope(String name) {
-		if (applicationScope.containsKey(name)){
+		// the engine and global scopes come first, as in getAttribute
+		int scope = super.getAttributesScope(name);
+		if (scope == -1 && applicationScope.containsKey(name)){
 			return APPLICATION_SCOPE;
 		}
-		return super.getAttributesScope(name);
+		return scope;
 	}
 	@Override
 	public Object removeAttribute(String name, int scope) {

@@ -82,8 +82,7 @@ public class RefScriptEngine {
 			permissionCollection.add(new RuntimePermission("accessDeclaredMembers"));
 			permissionCollection.add(new RuntimePermission("accessClassInPackage.groovy.*"));
 			permissionCollection.add(new RuntimePermission("accessClassInPackage.java.lang.*"));
-			permissionCollection.add(new RuntimePermission("createClassLoader"));
-			permissionCollection.add(new FilePermission("<<ALL FILES>>", "read, write"));
+			permissionCollection.add(new FilePermission("<<ALL FILES>>", "read"));
 			permissionCollection.add(new PropertyPermission("ANTLR_DO_NOT_EXIT","read,write"));
 			permissionCollection.add(new PropertyPermission("ANTLR_USE_DIRECT_CLASS_LOADING","read,write"));
 			permissionCollection.add(new SecurityPermission("getProperty.package.access"));
@@ -113,6 +112,7 @@ public class RefScriptEngine {
 		 return AccessController.doPrivileged(new PrivilegedAction(){
 		    @Override
 		    public Object run() {
+		    	scriptException=null;
 		    	try {	    			    		
 	    		 Object ret=_scriptEngine.eval(code,scriptContext); 
 	    		 if(ret!=null){

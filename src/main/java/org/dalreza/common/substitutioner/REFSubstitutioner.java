@@ -1,5 +1,5 @@
 package org.dalreza.common.substitutioner;
 
 public interface REFSubstitutioner {
-	public boolean substitutionLexeme(String stringToAdd);
+	public String substitutionLexeme(String stringToAdd);
 }

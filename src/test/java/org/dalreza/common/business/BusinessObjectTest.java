@@ -2,8 +2,10 @@ package org.dalreza.common.business;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,6 +81,24 @@ class BusinessObjectTest {
 		assertEquals("Numero massimo di caratteri superato per il campo label", tooLong.getMessage());
 		job.setLabel("x".repeat(256));
 		assertDoesNotThrow(job::checkIntegrityValues);
+		assertEquals("no such column", new DataAccessFieldException("no such column").getMessage().trim());
+	}
+
+	@Test
+	void equalityOfNodesAndGroups() {
+		NodeLogicTree node = new NodeLogicTree();
+		assertEquals(node, node);
+		assertTrue(List.of(node).contains(node));
+
+		RefEventGroupDescription unnamed = new RefEventGroupDescription();
+		RefEventGroupDescription named = new RefEventGroupDescription();
+		named.setName("Sales");
+		assertEquals(unnamed, new RefEventGroupDescription());
+		assertNotEquals(unnamed, named);
+		assertNotEquals(named, unnamed);
+		RefEventGroupDescription upper = new RefEventGroupDescription();
+		upper.setName("SALES");
+		assertEquals(named, upper);
 	}
 
 	@Test

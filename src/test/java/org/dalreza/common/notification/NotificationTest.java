@@ -71,6 +71,21 @@ class NotificationTest {
 	}
 
 	@Test
+	void listenerMayRemoveItselfWhenNotified() {
+		RefNotificationCenter center = RefNotificationCenter.getInstance();
+		Recorder after = new Recorder(false);
+		RefNotificationListener once = new Recorder(false) {
+			public void notifyForName(String notificationName, Object data) {
+				center.removeForNotification(notificationName, this);
+			}
+		};
+		center.registerForNotification("closed", once);
+		center.registerForNotification("closed", after);
+		center.notify("closed", false, 1);
+		assertEquals("closed:1", after.heard.poll());
+	}
+
+	@Test
 	void listenerAskingForThreadGetsOne() throws Exception {
 		Recorder threaded = new Recorder(true);
 		RefNotificationCenter.getInstance().registerForNotification("load", threaded);

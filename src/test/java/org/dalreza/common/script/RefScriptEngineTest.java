@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.security.Policy;
+import java.security.ProtectionDomain;
 
 import javax.script.SimpleBindings;
 
@@ -38,6 +41,25 @@ class RefScriptEngineTest {
 		assertNull(engine.eval("this is not ( groovy"));
 		assertTrue(engine.isErrorOccurred());
 		assertTrue(engine.getError().contains("ScriptException"), engine.getError());
+		assertEquals(2, engine.eval("1 + 1"));
+		assertFalse(engine.isErrorOccurred(), "a later run that works clears the error");
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	void sandboxLetsScriptsReadButNotWriteFiles() throws Exception {
+		// every other code may do anything, so the script's permissions alone decide
+		Policy.setPolicy(new Policy() {
+			public boolean implies(ProtectionDomain domain, Permission permission) {
+				return true;
+			}
+		});
+		RefScriptEngine engine = new RefScriptEngine("groovy");
+		String check = "java.security.AccessController.checkPermission(%s); 'granted'";
+		assertEquals("granted", engine.eval(String.format(check, "new java.io.FilePermission('/tmp/x', 'read')")));
+		assertNull(engine.eval(String.format(check, "new java.io.FilePermission('/tmp/x', 'write')")));
+		assertTrue(engine.getError().contains("access denied"), engine.getError());
+		assertNull(engine.eval(String.format(check, "new RuntimePermission('createClassLoader')")));
 	}
 
 	@Test

@@ -21,7 +21,8 @@ public class RefEventGroupDescription extends BusinessObject {
 	public boolean equals(Object obj) {
 		if(!(obj instanceof RefEventGroupDescription))return false;
 		RefEventGroupDescription casted=(RefEventGroupDescription)obj;
-		return checkEqualValue(casted.getName().toUpperCase(), getName().toUpperCase());
+		return checkEqualValue(casted.getName() == null ? null : casted.getName().toUpperCase(),
+				getName() == null ? null : getName().toUpperCase());
 	}
 
 	@Override

@@ -68,6 +68,12 @@ public class DataAccessFieldException extends DataAccessException{
 		
 		String message = null;
 		
+		// Built with a message or a cause: that is the message
+		if (super.getMessage().length() > 0) {
+			
+			return super.getMessage();
+		}
+		
 		switch (this.getErrorCode()) {
 		
 		case DataAccessFieldException.MAX_LENGTH_OVERFLOW:

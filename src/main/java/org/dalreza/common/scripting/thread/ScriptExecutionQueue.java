@@ -61,6 +61,12 @@ public class ScriptExecutionQueue implements ScriptFeeder {
 	public void startQueue(boolean whaitEndExecution) {
 		runExecutionSlotSem.release(threadNumber);
 		if (whaitEndExecution) {
+			synchronized (this) {
+				// Nothing left to complete: no completion will release the wait
+				if (scriptCompleted.equals(scriptSubmitted) && waithTerminationQueueSemaphore.availablePermits() == 0) {
+					waithTerminationQueueSemaphore.release();
+				}
+			}
 			try {
 				waithTerminationQueueSemaphore.acquire();
 			} catch (InterruptedException e) {
@@ -92,7 +98,7 @@ public class ScriptExecutionQueue implements ScriptFeeder {
 	}
 	@Override
 	public void scriptCompleted(ScriptQueueElement scriptElementQueueCompleted) {
-		synchronized (this.scriptToExecute) {
+		synchronized (this) {
 			scriptElementQueueCompleted.setScriptProgram(null);
 			getCompletedScriptElement().put(scriptElementQueueCompleted.getElementUUID(), scriptElementQueueCompleted);
 			scriptCompleted++;

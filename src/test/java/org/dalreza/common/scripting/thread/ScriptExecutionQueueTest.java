@@ -43,6 +43,16 @@ class ScriptExecutionQueueTest {
 	}
 
 	@Test
+	void waitingOnAnEmptyQueueReturns() {
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			ScriptExecutionQueue queue = new ScriptExecutionQueue();
+			queue.init(1);
+			queue.startQueue(true);
+			queue.stopQueue();
+		});
+	}
+
+	@Test
 	void threadRunsOnTheEngineItIsGiven() {
 		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
 			RefScriptEngine engine = RefScriptManager.getInstance().getNewScriptEngineInstance();

@@ -3,10 +3,12 @@ package org.dalreza.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -32,6 +34,7 @@ import org.dalreza.common.protocol.RefURLStreamHandler;
 import org.dalreza.common.reflection.AnnotationUtils;
 import org.dalreza.common.reflection.ReflectionUtils;
 import org.dalreza.common.searchpaging.RefSortFilter;
+import org.dalreza.common.substitutioner.REFLexerSubstitution;
 import org.dalreza.common.traslation.TranslationManager;
 import org.dalreza.common.util.KeyToObjectsHash;
 import org.dalreza.common.wscallinterface.ObjectFactory;
@@ -49,14 +52,17 @@ class HelpersTest {
 	@Test
 	void xmlWriterEscapesAndWritesAttributes() {
 		XmlWriter xml = new XmlWriter(false);
-		xml.openNode("job", "id", "7");
+		xml.openNode("job", "id", "O'Neil & <co>");
 		xml.addString("a<b & 'c'>");
 		Hashtable<String, Object> attributes = new Hashtable<String, Object>();
-		attributes.put("at", 9);
+		attributes.put("at", "9 & 'ten'");
 		xml.openClosedNode("run", attributes);
+		xml.openNode("step", attributes);
 		xml.addStringWhithoutCheck("<raw/>");
+		xml.closeNode("step");
 		xml.closeNode("job");
-		assertEquals("<job id='7'>a&lt;b &amp; &apos;c&apos;&gt;<run at='9'/><raw/></job>", xml.getXML());
+		assertEquals("<job id='O&apos;Neil &amp; &lt;co&gt;'>a&lt;b &amp; &apos;c&apos;&gt;<run at='9 &amp; &apos;ten&apos;'/>"
+				+ "<step at='9 &amp; &apos;ten&apos;'><raw/></step></job>", xml.getXML());
 		assertTrue(new XmlWriter().getXML().startsWith("<?xml version = '1.0'"));
 	}
 
@@ -80,6 +86,21 @@ class HelpersTest {
 			info.scanImage();
 			assertEquals(header[1], info.getType(), new String((byte[]) header[0]));
 		}
+		assertNotEquals(ImageInfo.FORMAT_GIF, ImageInfo.FORMAT_JPEG);
+	}
+
+	@Test
+	void lexerWritesTheSubstitutedText() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new REFLexerSubstitution() {
+			{
+				setOutputStream(out);
+				setSubstitutioner(lexeme -> lexeme.equals("$user") ? "alice" : lexeme);
+				addString("hello ");
+				substitutionLexeme("$user");
+			}
+		};
+		assertEquals("hello alice", out.toString());
 	}
 
 	@Test

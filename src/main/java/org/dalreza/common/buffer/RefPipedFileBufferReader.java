@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -17,7 +18,7 @@ public class RefPipedFileBufferReader implements Runnable {
 	private PrintStream filePrinter = null;
 	private Thread thread = null;
 	private Vector<RefPipedFileBufferReaderListener> listeners = new Vector<RefPipedFileBufferReaderListener>();
-	private boolean work = true;
+	private volatile boolean work = true;
 	private long msecDelay = 250;
 	private File file=null;
 
@@ -49,6 +50,8 @@ public class RefPipedFileBufferReader implements Runnable {
 	 */
 	public synchronized void stop() throws InterruptedException {
 		work = false;
+		if (filePrinter != null)
+			filePrinter.close();
 		file.delete();
 	}
 
@@ -92,17 +95,26 @@ public class RefPipedFileBufferReader implements Runnable {
 		try {
 			while (work) {
 				RandomAccessFile raf = new RandomAccessFile(file,"r");
-				raf.seek(_filePointer);
-				while (((line = raf.readLine()) != null) && work)
-					for (RefPipedFileBufferReaderListener l : listeners)
-						l.newLine(line);
-				_filePointer=raf.getFilePointer();
-				raf.close();
+				try {
+					raf.seek(_filePointer);
+					while (((line = raf.readLine()) != null) && work)
+						for (RefPipedFileBufferReaderListener l : listeners.toArray(new RefPipedFileBufferReaderListener[0]))
+							// readLine gives a char a byte: decode the bytes as the printer encoded them
+							l.newLine(new String(line.getBytes(StandardCharsets.ISO_8859_1)));
+					_filePointer=raf.getFilePointer();
+				} finally {
+					raf.close();
+				}
 				if (work)
 					Thread.sleep(getMsecDelay());
 			}
 
 		} catch (Exception e) {
+			// the reading ends here, unless stopped: isWorking tells it
+			if (work) {
+				work = false;
+				e.printStackTrace();
+			}
 		}
 	}
 

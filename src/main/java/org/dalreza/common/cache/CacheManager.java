@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.dalreza.common.file.FileUtility;
@@ -29,6 +30,8 @@ public class CacheManager {
 	public final static String BASE_CAHCE_DIR = "RefFileCache";
 	private String cacheFolderName = BASE_CAHCE_DIR;
 	private Vector <String> keyItemVec = new Vector<String>();
+	/** the copy handed out for each key: all callers share it and its retain count */
+	private Hashtable<String, CachedFile> cachedFileHash = new Hashtable<String, CachedFile>();
 
 	/**
 	 * creo un oggetto che organizza la cache
@@ -127,6 +130,7 @@ public class CacheManager {
 		removedFile.delete();
 		
 		keyItemVec.removeElement(key);
+		cachedFileHash.remove(key);
 	}
 	
 	/**
@@ -149,6 +153,7 @@ public class CacheManager {
 		cFile.delete();
 		
 		keyItemVec.removeElement(cFile.cacheKey);
+		cachedFileHash.remove(cFile.cacheKey);
 		cFile = null;
 	}
 	
@@ -165,8 +170,16 @@ public class CacheManager {
 			return null;
 		}
 				
-		CachedFile newItemFile = new CachedFile(cacheFolderName + "/" + key);
+		CachedFile newItemFile = cachedFileHash.get(key);
+		if (newItemFile != null){
+			
+			newItemFile.retain();
+			return newItemFile;
+		}
+		
+		newItemFile = new CachedFile(cacheFolderName + "/" + key);
 		newItemFile.cacheKey = key;
+		cachedFileHash.put(key, newItemFile);
 		
 		return newItemFile;
 	}

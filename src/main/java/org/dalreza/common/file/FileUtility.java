@@ -1,8 +1,10 @@
 package org.dalreza.common.file;
 
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,7 +63,7 @@ public class FileUtility {
 
 		File fileDest = new File (new File(destFilePat).getCanonicalPath() + "/" +  newFileName);
 		
-		if (fileDest.compareTo(sourceFile) == 0){
+		if (fileDest.compareTo(sourceFile.getCanonicalFile()) == 0){
 			
 			return null;
 		}
@@ -78,14 +80,17 @@ public class FileUtility {
 		byte []buffer = new byte[2048];
 		int byteReaded = 0;
 		
-		while ( (byteReaded = fis.read(buffer, 0, buffer.length) ) > 0){
+		try {
+			while ( (byteReaded = fis.read(buffer, 0, buffer.length) ) > 0){
+				
+				fos.write(buffer, 0, byteReaded);
+			}
 			
-			fos.write(buffer, 0, byteReaded);
+			fos.flush();
+		} finally {
+			fis.close();
+			fos.close();
 		}
-		
-		fis.close();
-		fos.flush();
-		fos.close();
 	}
 	
 	/**
@@ -98,7 +103,10 @@ public class FileUtility {
 	public File moveFile (File sourceFile, String destFilePat) throws IOException {
 		
 		File newFile = this.copyFileWithNewName(sourceFile, destFilePat, sourceFile.getName());
-		sourceFile.delete();
+		// null: the destination is the source itself, which stays
+		if (newFile != null){
+			sourceFile.delete();
+		}
 		
 		return newFile;
 	}
@@ -114,7 +122,9 @@ public class FileUtility {
 	public File moveFileWithNewName (File sourceFile, String destFilePat, String newFileName) throws IOException {
 
 		File newFile = this.copyFileWithNewName(sourceFile, destFilePat, newFileName);
-		sourceFile.delete();
+		if (newFile != null){
+			sourceFile.delete();
+		}
 		
 		return newFile;
 	}
@@ -140,13 +150,16 @@ public class FileUtility {
 		
 		FileOutputStream fos = new FileOutputStream(destinationFile);
 		
-		while ( (byteReaded = inputStream.read(buffer)) > 0){
+		try {
+			while ( (byteReaded = inputStream.read(buffer)) > 0){
+				
+				fos.write(buffer, 0, byteReaded);
+			}
 			
-			fos.write(buffer, 0, byteReaded);
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-		
-		fos.flush();
-		fos.close();
 	}
 	
 	public StringBuffer readStringBufferFormFile(File fileSource) throws Throwable{
@@ -294,6 +307,8 @@ public class FileUtility {
 	      int count;
 	      byte data[] = new byte[BUFFER];
 	      // write the files to the disk
+	      // an entry may come before, or without, the entry of its folder
+	      entryFile.getParentFile().mkdirs();
 	      FileOutputStream fos = new FileOutputStream(basePath+ File.separatorChar +entry.getName());
 	      dest = new BufferedOutputStream(fos, BUFFER);
 	      while ((count = zis.read(data, 0, BUFFER)) != -1) {
@@ -313,12 +328,14 @@ public class FileUtility {
 		byte[] buffer = new byte[4096];
 		int len = -1;
 		
-		while((len = in.read(buffer))!= -1){
-			
-			out.write(buffer, 0, len); 
+		try {
+			while((len = in.read(buffer))!= -1){
+				
+				out.write(buffer, 0, len); 
+			}
+		} finally {
+			in.close();
 		}
-		
-		in.close();
 		
 		return out.toByteArray();
 	}
@@ -388,7 +405,9 @@ public class FileUtility {
 			}		
 		}
 		
-		FileDialog fd = new FileDialog((Frame)SwingUtilities.getWindowAncestor(father), label + " " + description, FileDialog.LOAD);
+		Window owner = SwingUtilities.getWindowAncestor(father);
+		FileDialog fd = owner instanceof Dialog ? new FileDialog((Dialog) owner, label + " " + description, FileDialog.LOAD)
+				: new FileDialog((Frame) owner, label + " " + description, FileDialog.LOAD);
 		
 		fd.setFilenameFilter(filter);
 		
@@ -437,7 +456,9 @@ public class FileUtility {
 		
 		File result = null; 
 		
-		FileDialog fd = new FileDialog((Frame)SwingUtilities.getWindowAncestor(father), label, FileDialog.SAVE);
+		Window owner = SwingUtilities.getWindowAncestor(father);
+		FileDialog fd = owner instanceof Dialog ? new FileDialog((Dialog) owner, label, FileDialog.SAVE)
+				: new FileDialog((Frame) owner, label, FileDialog.SAVE);
 		
 		fd.setVisible(true);
 		

@@ -16,7 +16,7 @@ public class ImageInfo {
    public static final int FORMAT_IFF  = 4;
    public static final int FORMAT_RAS  = 5;
    public static final int FORMAT_PSD  = 6;
-   public static final int FORMAT_JPEG = FORMAT_GIF;
+   public static final int FORMAT_JPEG = 7;
 
   private File imageFile = null;
   private int type = 0;
@@ -44,9 +44,15 @@ public class ImageInfo {
     if (this.imageFile == null)
       return;
 
-    ImageInputStream iis = ImageIO.createImageInputStream(new FileInputStream(this.imageFile));
-    check(iis);
-    iis.close();
+    FileInputStream fis = new FileInputStream(this.imageFile);
+    ImageInputStream iis = ImageIO.createImageInputStream(fis);
+    try {
+      check(iis);
+    } finally {
+      // closing the image stream leaves the file stream open
+      iis.close();
+      fis.close();
+    }
 
   }
 

@@ -79,7 +79,7 @@ public class XmlWriter
     public void openNode(String nodeURI, String param, String value)
     {
         xmlBuffer.append(new StringBuilder("<").append(nodeURI).append(" ").append(param).append("=")
-                         .append("'").append(value).append("'").append(">").toString());
+                         .append("'").append(normalizeTextForXmlLegalChar(value)).append("'").append(">").toString());
         indentValue++;
     }
 
@@ -204,7 +204,7 @@ public class XmlWriter
         for(Enumeration<String> keysEnum = attributeHash.keys(); keysEnum.hasMoreElements();)
         {
             key = keysEnum.nextElement();
-            xmlBuffer.append(new StringBuilder(" ").append(key).append("='").append(attributeHash.get(key).toString()).append("'").toString());
+            xmlBuffer.append(new StringBuilder(" ").append(key).append("='").append(normalizeTextForXmlLegalChar(attributeHash.get(key).toString())).append("'").toString());
         }
         xmlBuffer.append(">");
     }
@@ -223,7 +223,7 @@ public class XmlWriter
             for(Enumeration<String> keysEnum = attributeHash.keys(); keysEnum.hasMoreElements();)
             {
                 key = keysEnum.nextElement();
-                xmlBuffer.append(new StringBuilder(" ").append(key).append("='").append(attributeHash.get(key).toString()).append("'").toString());
+                xmlBuffer.append(new StringBuilder(" ").append(key).append("='").append(normalizeTextForXmlLegalChar(attributeHash.get(key).toString())).append("'").toString());
             }
         }
         xmlBuffer.append("/>");

@@ -1,6 +1,7 @@
 package org.dalreza.common.buffer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -31,8 +32,26 @@ class RefPipedFileBufferReaderTest {
 		reader.getFilePrinter().println("first");
 		reader.getFilePrinter().println("second");
 		assertEquals(List.of("first", "second"), List.of(lines.poll(10, TimeUnit.SECONDS), lines.poll(10, TimeUnit.SECONDS)));
-		reader.getFilePrinter().println("third");
-		assertEquals("third", lines.poll(10, TimeUnit.SECONDS));
+		reader.getFilePrinter().println("third: città");
+		assertEquals("third: città", lines.poll(10, TimeUnit.SECONDS));
+		reader.stop();
+	}
+
+	@Test
+	void aFailingListenerEndsTheWork() throws Exception {
+		System.setProperty("user.home", home.toString());
+		RefPipedFileBufferReader reader = new RefPipedFileBufferReader();
+		reader.setMsecDelay(20);
+		reader.addListener(line -> {
+			throw new IllegalStateException(line);
+		});
+		reader.init();
+		reader.getFilePrinter().println("boom");
+		long deadline = System.currentTimeMillis() + 10000;
+		while (reader.isWorking() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+		}
+		assertFalse(reader.isWorking());
 		reader.stop();
 	}
 }

@@ -47,6 +47,9 @@ class CacheManagerTest {
 		assertNull(cache.getFileCacheItem(own));
 
 		CachedFile other = cache.getFileCacheItem(generated);
+		CachedFile sameKey = cache.getFileCacheItem(generated);
+		cache.removeItem(other);
+		assertTrue(sameKey.exists(), "still held by the second caller");
 		cache.removeItem(generated);
 		assertFalse(other.exists());
 	}

@@ -145,6 +145,13 @@ class FileDialogsTest {
 	}
 
 	@Test
+	void nativeDialogOpensFromAComponentInADialog() throws Exception {
+		Panel inDialog = new Panel();
+		new java.awt.Dialog(new Frame("REF")).add(inDialog);
+		assertNull(choose(() -> FILES.chooseNativeSaveFileByType(inDialog, "Save as"), dialog -> press(dialog, "Cancel")));
+	}
+
+	@Test
 	void cancelledDialogsReturnNull() throws Exception {
 		assertNull(choose(() -> FILES.chooseFileByType(father, "Open", "Text files", new Object[] { "txt" }),
 				dialog -> find(dialog, JFileChooser.class).get(0).cancelSelection()));

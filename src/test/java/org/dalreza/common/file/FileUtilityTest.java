@@ -53,6 +53,8 @@ class FileUtilityTest {
 		File movedBack = FILES.moveFile(moved, dir.toString());
 		assertEquals("c.txt", movedBack.getName());
 		assertFalse(moved.exists());
+		assertNull(FILES.moveFile(movedBack, dir.toString()));
+		assertEquals("alpha", Files.readString(movedBack.toPath()), "a file moved into its own folder stays");
 
 		File streamed = dir.resolve("new/deep/d.txt").toFile();
 		FILES.writeStreamToFile(streamed, new ByteArrayInputStream("delta".getBytes()));
@@ -89,7 +91,7 @@ class FileUtilityTest {
 		Files.createDirectories(dir.resolve("unzip"));
 		File zip = dir.resolve("unzip/archive.zip").toFile();
 		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String name : new String[] { "docs/", "docs/readme.txt", "../evil.txt" }) {
+			for (String name : new String[] { "docs/", "docs/readme.txt", "../evil.txt", "notes/todo.txt" }) {
 				zos.putNextEntry(new ZipEntry(name));
 				if (!name.endsWith("/")) {
 					zos.write(name.getBytes());
@@ -99,6 +101,7 @@ class FileUtilityTest {
 		}
 		FILES.decompressFile(zip);
 		assertEquals("docs/readme.txt", Files.readString(dir.resolve("unzip/docs/readme.txt")));
+		assertEquals("notes/todo.txt", Files.readString(dir.resolve("unzip/notes/todo.txt")), "a folder without its own entry");
 		assertFalse(Files.exists(dir.resolve("evil.txt")));
 	}
 }

@@ -50,7 +50,8 @@ public class UtilityDataTransfer {
 	static  Vector<UtilityDataTransfer> inUseUDT = new Vector<UtilityDataTransfer>();
 
 	/** Classes that the native deserialization accepts: setting ref.serialization.filter, in the ObjectInputFilter pattern form */
-	private static final String SERIALIZATION_FILTER = System.getProperty("ref.serialization.filter", "java.**;org.dalreza.**;!*");
+	private static final ObjectInputFilter SERIALIZATION_FILTER = ObjectInputFilter.Config.createFilter(
+			System.getProperty("ref.serialization.filter", "java.**;org.dalreza.**;!*"));
 
 	
 	/**
@@ -283,7 +284,7 @@ public class UtilityDataTransfer {
 				inStream = new InflaterInputStream(serializedInputStream);
 			}
 			inputStream = new ObjectInputStream(new BufferedInputStream(inStream));
-			inputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(SERIALIZATION_FILTER));
+			inputStream.setObjectInputFilter(SERIALIZATION_FILTER);
 
 			result = inputStream.readObject();
 		} finally {

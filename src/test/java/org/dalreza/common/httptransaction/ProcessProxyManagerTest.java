@@ -135,10 +135,7 @@ class ProcessProxyManagerTest {
 	@Test
 	void heartBeatStartsAndStops() throws Throwable {
 		ppm.initHeartBeat(50);
-		long deadline = System.currentTimeMillis() + 10000;
-		while (standIn.getHeartBeats() == 0 && System.currentTimeMillis() < deadline) {
-			Thread.sleep(20);
-		}
+		waitFor(() -> standIn.getHeartBeats() > 0);
 		assertTrue(standIn.getHeartBeats() > 0);
 		ppm.deinitHeartBeat();
 		int beats = standIn.getHeartBeats();

@@ -97,10 +97,12 @@ public class RefPipedFileBufferReader implements Runnable {
 				RandomAccessFile raf = new RandomAccessFile(file,"r");
 				try {
 					raf.seek(_filePointer);
-					while (((line = raf.readLine()) != null) && work)
+					while (((line = raf.readLine()) != null) && work) {
+						// readLine gives a char a byte: decode the bytes as the printer encoded them
+						line = new String(line.getBytes(StandardCharsets.ISO_8859_1));
 						for (RefPipedFileBufferReaderListener l : listeners.toArray(new RefPipedFileBufferReaderListener[0]))
-							// readLine gives a char a byte: decode the bytes as the printer encoded them
-							l.newLine(new String(line.getBytes(StandardCharsets.ISO_8859_1)));
+							l.newLine(line);
+					}
 					_filePointer=raf.getFilePointer();
 				} finally {
 					raf.close();

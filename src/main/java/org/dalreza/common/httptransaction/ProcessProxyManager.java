@@ -20,6 +20,7 @@ import org.dalreza.common.exception.authentication.RefAuthenticationException;
 import org.dalreza.common.httptransaction.threadedprocesspolling.HttpHEartBeatThread;
 import org.dalreza.common.httptransaction.threadedprocesspolling.ThreadedPorcessPolling;
 import org.dalreza.common.httptransaction.threadedprocesspolling.ThreadedProcessStateListener;
+import org.dalreza.common.protocol.ProtocolCostants;
 
 public class ProcessProxyManager 
 {
@@ -177,7 +178,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(6);
+			dataPost.setInternalOperation(DataTransporter.HEART_BEAT);
 			dataPost = execPost();
 		}
 	}
@@ -213,7 +214,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(10);
+			dataPost.setInternalOperation(DataTransporter.CHECK_AUTHNETICATION_STATUS);
 			try
 			{
 				dataPost = execPost();
@@ -232,7 +233,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(7);
+			dataPost.setInternalOperation(DataTransporter.INIT_AUTHENTICATION);
 			dataPost.setParamData(initAuthData);
 			dataPost = execPost();
 			return dataPost.getParamData();
@@ -244,7 +245,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(8);
+			dataPost.setInternalOperation(DataTransporter.AUTHENTICATION);
 			dataPost.setParamData(credential);
 			dataPost = execPost();
 			return dataPost.getParamData();
@@ -256,7 +257,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(9);
+			dataPost.setInternalOperation(DataTransporter.DEAUTHENTICATE);
 			dataPost = execPost();
 			return dataPost.getParamData();
 		}
@@ -267,7 +268,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(2);
+			dataPost.setInternalOperation(DataTransporter.PROCESS_START);
 			dataPost.setProcessName(processName);
 			dataPost = execPost();
 			return dataPost.getProcessName();
@@ -279,7 +280,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(2);
+			dataPost.setInternalOperation(DataTransporter.PROCESS_START);
 			dataPost.setProcessName(processName);
 			if (processInstance != null)
 			{
@@ -295,7 +296,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(3);
+			dataPost.setInternalOperation(DataTransporter.PROCESS_STOP);
 			dataPost.setProcessName(processName);
 			dataPost = execPost();
 		}
@@ -317,7 +318,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(stateless?1:0);
+			dataPost.setInternalOperation(stateless?DataTransporter.STATELESS:DataTransporter.NORMAL_OPERATION);
 			dataPost.setProcessName(processName);
 			dataPost.setProcessAction(actionName);
 			dataPost.setParamData(data);
@@ -336,7 +337,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(stateless?1:0);
+			dataPost.setInternalOperation(stateless?DataTransporter.STATELESS:DataTransporter.NORMAL_OPERATION);
 			dataPost.setProcessName(processName);
 			dataPost.setProcessAction(actionName);
 			dataPost.setParamData(data);
@@ -350,7 +351,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(stateless?1:0);
+			dataPost.setInternalOperation(stateless?DataTransporter.STATELESS:DataTransporter.NORMAL_OPERATION);
 			dataPost.setProcessName(processName);
 			dataPost.setProcessAction(actionName);
 			dataPost.setParamData(data);
@@ -364,7 +365,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{	
 			dataPost.clear();
-			dataPost.setInternalOperation(4);
+			dataPost.setInternalOperation(DataTransporter.START_THREADED_JOB);
 			dataPost.setProcessName(processName);
 			dataPost.setProcessAction(actionName);
 			dataPost.setParamData(data);
@@ -387,7 +388,7 @@ public class ProcessProxyManager
 		synchronized (this) 
 		{
 			dataPost.clear();
-			dataPost.setInternalOperation(5);
+			dataPost.setInternalOperation(DataTransporter.CHECK_THREADED_JOB);
 			dataPost.setProcessName(processKey);
 			dataPost = execPost();
 			return dataPost.getParamData();
@@ -414,31 +415,31 @@ public class ProcessProxyManager
 					post = new PostMethod(getEndPointURL());
 				}
 				UtilityDataTransfer.getInstance().setCompressed(compressed);
-				post.setRequestHeader("CLIENT_COMPRESSION_REQUEST",compressed?"Y":"N");
-				post.setRequestHeader("CLIENT_SERIALIZATION_TYPE",String.valueOf(UtilityDataTransfer.getInstance().getSerializationType()));
+				post.setRequestHeader(ProtocolCostants.CLIENT_COMPRESSION_REQUEST,compressed?"Y":"N");
+				post.setRequestHeader(ProtocolCostants.CLIENT_SERIALIZATION_TYPE,String.valueOf(UtilityDataTransfer.getInstance().getSerializationType()));
 				serializedData = UtilityDataTransfer.getInstance().serializeData(dataPost);
-				post.setRequestHeader("User-Agent", "SLFClient");
-				post.setRequestHeader("CLIENT_VERSION_KEY", "2.0");
-				post.setRequestHeader("Content-Type", "java-internal/*");
+				post.setRequestHeader("User-Agent", ProtocolCostants.CLIENT_TYPE);
+				post.setRequestHeader(ProtocolCostants.CLIENT_VERSION_KEY, ProtocolCostants.CLIENT_VERSION);
+				post.setRequestHeader("Content-Type", ProtocolCostants.CLIENT_CONTENT_TYPE);
 				if (sessionID != null)
 				{
 					post.setRequestHeader("Cookie",String.format("JSESSIONID=%s", sessionID));
 				}
 				
 				post.removeRequestHeader("Content-Length");
-				post.setRequestEntity(new ByteArrayRequestEntity(serializedData, "java-internal/*"));
+				post.setRequestEntity(new ByteArrayRequestEntity(serializedData, ProtocolCostants.CLIENT_CONTENT_TYPE));
 
 				result = httpConn.executeMethod(post);
 				InputStream inputStream = post.getResponseBodyAsStream();
 
 				if (result != HttpURLConnection.HTTP_OK)
 				{
-					throw new Throwable(new StringBuilder("Errore http:").append(result).toString());
+					throw new Throwable("Errore http:" + result);
 				}
 				outData = (DataTransporter) UtilityDataTransfer.getInstance().deserializeInputStream(inputStream);
 				if (outData == null)
 				{
-					throw new Throwable(new StringBuilder("Errore nella deserializzazione: ").append(result).toString());
+					throw new Throwable("Errore nella deserializzazione: " + result);
 				}
 				this.sessionID = outData.getSession();
 				if (outData.getAuthorizationInfo() != null && this.getAuthorizationListener() != null)

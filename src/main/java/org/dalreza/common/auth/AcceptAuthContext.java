@@ -2,6 +2,7 @@ package org.dalreza.common.auth;
 
 import java.security.PrivilegedAction;
 
+import org.dalreza.common.protocol.ProtocolCostants;
 import org.ietf.jgss.GSSContext;
 import org.ietf.jgss.GSSCredential;
 import org.ietf.jgss.GSSManager;
@@ -45,7 +46,7 @@ public class AcceptAuthContext implements PrivilegedAction<Object> {
 
 		try {
 			manager = GSSManager.getInstance();
-			Oid kerberos = new Oid("1.2.840.113554.1.2.2");
+			Oid kerberos = new Oid(ProtocolCostants.REF_GSS_CLIENT_OID);
 			GSSName remotePeerName = manager.createName(this.serverPrincipal, null);
 			
 			GSSCredential peerCredentials = manager.createCredential(remotePeerName, GSSCredential.INDEFINITE_LIFETIME,

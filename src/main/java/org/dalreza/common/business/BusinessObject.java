@@ -71,7 +71,7 @@ public abstract class BusinessObject implements Serializable, Comparable<Busines
 					// Controlla se e' nullo e se puo' esserlo
 					if (classField[idx].get(this) == null) {
 						if (!(fieldDBColumn.isNullable()))
-							throw new DataAccessFieldException(fieldName, 1);
+							throw new DataAccessFieldException(fieldName, DataAccessFieldException.NOT_NULL_FIELD);
 					} else {
 						// Controlla che sia valorizzato
 						// Controlla che non ecceda la lunghezza
@@ -82,7 +82,7 @@ public abstract class BusinessObject implements Serializable, Comparable<Busines
 									&& !fieldDBColumn.isNullable()) {
 								// Se e' vuoto e non puo' esserlo lancia
 								// l'eccezione.
-								throw new DataAccessFieldException(fieldName, 1);
+								throw new DataAccessFieldException(fieldName, DataAccessFieldException.NOT_NULL_FIELD);
 							}
 
 							// Recupera la dimensione, se e' maggiore di zero si
@@ -95,7 +95,7 @@ public abstract class BusinessObject implements Serializable, Comparable<Busines
 								// Se eccede la dimensione massima lancia
 								// l'eccezione.
 								DataAccessFieldException fieldOverflowDimensionError = new DataAccessFieldException(
-										fieldName, 0);
+										fieldName, DataAccessFieldException.MAX_LENGTH_OVERFLOW);
 								fieldOverflowDimensionError
 										.setCurrentLength(strValue.length());
 								throw fieldOverflowDimensionError;

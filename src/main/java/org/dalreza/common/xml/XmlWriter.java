@@ -65,7 +65,7 @@ public class XmlWriter
      */
     public void openNode(String nodeURI)
     {
-        xmlBuffer.append(new StringBuilder("<").append(nodeURI).append(">").toString());
+        xmlBuffer.append("<" + nodeURI + ">");
         indentValue++;
     }
 
@@ -78,8 +78,7 @@ public class XmlWriter
      */
     public void openNode(String nodeURI, String param, String value)
     {
-        xmlBuffer.append(new StringBuilder("<").append(nodeURI).append(" ").append(param).append("=")
-                         .append("'").append(normalizeTextForXmlLegalChar(value)).append("'").append(">").toString());
+        xmlBuffer.append("<" + nodeURI + " " + param + "='" + normalizeTextForXmlLegalChar(value) + "'>");
         indentValue++;
     }
 
@@ -171,7 +170,7 @@ public class XmlWriter
     public void closeNode(String nodeURI)
     {
         indentValue--;
-        xmlBuffer.append(new StringBuilder("</").append(nodeURI).append(">").toString());
+        xmlBuffer.append("</" + nodeURI + ">");
     }
 
     /**
@@ -199,12 +198,12 @@ public class XmlWriter
      */
     public void openNode(String nodeURI, Hashtable<String, Object> attributeHash)
     {
-        xmlBuffer.append(new StringBuilder("<").append(nodeURI).toString());
+        xmlBuffer.append("<" + nodeURI);
         String key = null;
         for(Enumeration<String> keysEnum = attributeHash.keys(); keysEnum.hasMoreElements();)
         {
             key = keysEnum.nextElement();
-            xmlBuffer.append(new StringBuilder(" ").append(key).append("='").append(normalizeTextForXmlLegalChar(attributeHash.get(key).toString())).append("'").toString());
+            xmlBuffer.append(" " + key + "='" + normalizeTextForXmlLegalChar(attributeHash.get(key).toString()) + "'");
         }
         xmlBuffer.append(">");
     }
@@ -216,14 +215,14 @@ public class XmlWriter
      */
     public void openClosedNode(String nodeURI, Hashtable<String, Object> attributeHash)
     {
-        xmlBuffer.append(new StringBuilder("<").append(nodeURI).toString());
+        xmlBuffer.append("<" + nodeURI);
         String key = null;
         if(attributeHash != null)
         {
             for(Enumeration<String> keysEnum = attributeHash.keys(); keysEnum.hasMoreElements();)
             {
                 key = keysEnum.nextElement();
-                xmlBuffer.append(new StringBuilder(" ").append(key).append("='").append(normalizeTextForXmlLegalChar(attributeHash.get(key).toString())).append("'").toString());
+                xmlBuffer.append(" " + key + "='" + normalizeTextForXmlLegalChar(attributeHash.get(key).toString()) + "'");
             }
         }
         xmlBuffer.append("/>");

@@ -118,8 +118,8 @@ public class RefScriptEngine {
 	    		 if(ret!=null){
 	    			 return ret;
 	    		 }
-	    		 ExecutableScriptInterface tI = ((Invocable) _scriptEngine).getInterface(ExecutableScriptInterface.class);
-	    		 return (ExecutableScriptInterface)RefProxyTarget.createProxy(tI);	    		
+	    		 ExecutableScriptInterface scriptInterface = ((Invocable) _scriptEngine).getInterface(ExecutableScriptInterface.class);
+	    		 return RefProxyTarget.createProxy(scriptInterface);	    		
 	    		} catch (ScriptException e) {
 	    			scriptException=e;
 	    		}	    		

@@ -72,8 +72,7 @@ public class HttpHEartBeatThread extends TimerTask {
   }
 
   public long scheduledExecutionTime() {
-    long result = super.scheduledExecutionTime();
-    return result;
+    return super.scheduledExecutionTime();
   }
 
 

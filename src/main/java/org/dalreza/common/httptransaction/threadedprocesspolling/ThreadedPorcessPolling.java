@@ -22,7 +22,7 @@ public class ThreadedPorcessPolling extends Thread
 
   public void run()
   {
-    Object key = null;
+    String key = null;
     ThreadedProcessExecutionState result = null;
     ThreadedProcessStateListener listener = null;
     try{
@@ -35,7 +35,7 @@ public class ThreadedPorcessPolling extends Thread
         {
           key = keys.nextElement();
           try {
-            result = (ThreadedProcessExecutionState) ProcessProxyManager.getInstance().checkTProcessRequest(key.toString() );
+            result = (ThreadedProcessExecutionState) ProcessProxyManager.getInstance().checkTProcessRequest(key);
           }
           catch (Throwable checkError) {
             // A failed check is tried again at the next poll: the other processes go on being polled
@@ -43,7 +43,7 @@ public class ThreadedPorcessPolling extends Thread
             continue;
           }
 
-          listener = (ThreadedProcessStateListener)this.postedProcessHash.get(key);
+          listener = this.postedProcessHash.get(key);
 
           if ( result != null && result.isStopped() )
           {
@@ -52,7 +52,7 @@ public class ThreadedPorcessPolling extends Thread
              */
             this.postedProcessHash.remove(key);
             InformListenerforStateThread ilsl = new InformListenerforStateThread
-                (this.tg,listener, key.toString(), result);
+                (this.tg,listener, key, result);
             ilsl.start();
           }
         }

@@ -13,9 +13,9 @@ public class CachedFile extends File {
 	}
 	
 	
-	public int compareTo(File arg0) {
+	public int compareTo(File pathname) {
 	
-		return super.compareTo(arg0);
+		return super.compareTo(pathname);
 	}
 	
 	public String getCacheKey() {

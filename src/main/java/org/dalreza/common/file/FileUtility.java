@@ -71,12 +71,12 @@ public class FileUtility {
 		FileInputStream fis = new FileInputStream(sourceFile);
 		FileOutputStream fos = new FileOutputStream(fileDest);
 
-		this.shake2Stream(fis, fos);
+		this.copyStream(fis, fos);
 		
 		return fileDest;
 	}
 	
-	private void shake2Stream(InputStream fis, OutputStream fos) throws IOException {
+	private void copyStream(InputStream fis, OutputStream fos) throws IOException {
 		byte []buffer = new byte[2048];
 		int byteReaded = 0;
 		
@@ -131,7 +131,7 @@ public class FileUtility {
 	
 	public void writeStreamToStream(InputStream is, OutputStream os) throws IOException{
 		
-		shake2Stream(is, os);
+		copyStream(is, os);
 	}
 	
 	public void writeStreamToFile(File destinationFile, InputStream inputStream) throws Throwable {
@@ -168,7 +168,7 @@ public class FileUtility {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		
-		this.shake2Stream(new FileInputStream(fileSource), baos);
+		this.copyStream(new FileInputStream(fileSource), baos);
 		
 		if (baos.size()>0){
 			

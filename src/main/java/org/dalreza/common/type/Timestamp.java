@@ -11,8 +11,8 @@ public class Timestamp implements Serializable {
 	public Timestamp() {
 	}
 
-	public Timestamp(long time2) {
-		time = time2;
+	public Timestamp(long time) {
+		this.time = time;
 	}
 
 	public Date getDate() {

@@ -15,6 +15,7 @@ import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
 import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
+import org.dalreza.common.protocol.ProtocolCostants;
 import org.ietf.jgss.GSSContext;
 import org.ietf.jgss.GSSManager;
 import org.ietf.jgss.Oid;
@@ -100,7 +101,7 @@ class KerberosSignInTest {
 		byte[] token = Subject.doAs(client, (PrivilegedExceptionAction<byte[]>) () -> {
 			GSSManager manager = GSSManager.getInstance();
 			GSSContext context = manager.createContext(manager.createName(SERVICE, null),
-					new Oid("1.2.840.113554.1.2.2"), null, GSSContext.DEFAULT_LIFETIME);
+					new Oid(ProtocolCostants.REF_GSS_CLIENT_OID), null, GSSContext.DEFAULT_LIFETIME);
 			return context.initSecContext(new byte[0], 0, 0);
 		});
 

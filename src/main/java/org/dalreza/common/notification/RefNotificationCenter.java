@@ -103,18 +103,16 @@ public class RefNotificationCenter {
 			// a copy: listeners may register or remove themselves while they are notified
 			listenerArray = new Vector<RefNotificationListener>(getListenerForNotificationName(notifyName));
 		}
-		synchronized (listenerArray) {
-			for (RefNotificationListener listener : listenerArray) {
-				boolean inThread = inSeparateThread || listener.notifyInThread();
-				if (inThread) {
-					Thread notifyThread = new Thread(new RefNotifyDaemon(listener, notifyName, data));
-					notifyThread.setDaemon(true);
-					notifyThread.setName("Ref Notification Center Distribution");
-					// start the Thread
-					notifyThread.start();
-				}else{
-					listener.notifyForName(notifyName, data);
-				}
+		for (RefNotificationListener listener : listenerArray) {
+			boolean inThread = inSeparateThread || listener.notifyInThread();
+			if (inThread) {
+				Thread notifyThread = new Thread(new RefNotifyDaemon(listener, notifyName, data));
+				notifyThread.setDaemon(true);
+				notifyThread.setName("Ref Notification Center Distribution");
+				// start the Thread
+				notifyThread.start();
+			}else{
+				listener.notifyForName(notifyName, data);
 			}
 		}
 	}
